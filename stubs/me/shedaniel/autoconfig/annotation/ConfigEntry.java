@@ -1,0 +1,35 @@
+// Stand-in for Cloth Config's AutoConfig (outside library, not served here): only what AlriTix and its example call.
+package me.shedaniel.autoconfig.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+public final class ConfigEntry {
+    private ConfigEntry() {}
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    public @interface Category {
+        String value();
+    }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    public @interface BoundedDiscrete {
+        long min() default 0;
+
+        long max();
+    }
+
+    public static final class Gui {
+        private Gui() {}
+
+        @Retention(RetentionPolicy.RUNTIME)
+        @Target(ElementType.FIELD)
+        public @interface Tooltip {
+            int count() default 1;
+        }
+    }
+}

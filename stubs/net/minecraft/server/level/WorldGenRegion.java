@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (host program, not served here): only what AlriTix and its example call.
+package net.minecraft.server.level;
+
+public class WorldGenRegion {
+}
