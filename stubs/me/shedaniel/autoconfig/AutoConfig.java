@@ -43,16 +43,14 @@ public final class AutoConfig {
     }
 
     /** Reads the config through the serializer, validates it and keeps it. */
-    public static <T extends ConfigData> ConfigHolder<T> register(Class<T> type, SerializerFactory<T> factory) {
+    public static <T extends ConfigData> void register(Class<T> type, SerializerFactory<T> factory) {
         final T config = factory.create(type.getAnnotation(Config.class), type).deserialize();
         try {
             config.validatePostLoad();
         } catch (ConfigData.ValidationException e) {
             throw new IllegalStateException(e);
         }
-        final ConfigHolder<T> holder = new ConfigHolder<>(config);
-        HOLDERS.put(type, holder);
-        return holder;
+        HOLDERS.put(type, new ConfigHolder<>(config));
     }
 
     @SuppressWarnings("unchecked")
@@ -63,7 +61,17 @@ public final class AutoConfig {
     }
 
     public static <T extends ConfigData> Supplier<Screen> getConfigScreen(Class<T> type, Screen parent) {
-        return () -> new ConfigScreen(type, getConfigHolder(type).getConfig(), parent);
+        final String name = type.getAnnotation(Config.class).name();
+        return () -> new ConfigScreen(name, lang(name), getConfigHolder(type).getConfig(), parent);
+    }
+
+    private static JsonObject lang(String name) {
+        try (InputStream in = AutoConfig.class.getResourceAsStream("/assets/" + name + "/lang/en_us.json")) {
+            return in == null ? new JsonObject()
+                    : new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** One option of the screen: its label, value, bounds (or null) and tooltip lines. */
@@ -75,11 +83,7 @@ public final class AutoConfig {
         /** Category title to its entries, in field order. */
         public final Map<String, List<Entry>> categories = new LinkedHashMap<>();
 
-        ConfigScreen(Class<?> type, Object config, Screen parent) {
-            this(type.getAnnotation(Config.class).name(), lang(type.getAnnotation(Config.class).name()), config, parent);
-        }
-
-        private ConfigScreen(String name, JsonObject lang, Object config, Screen parent) {
+        ConfigScreen(String name, JsonObject lang, Object config, Screen parent) {
             super(text(lang, "text.autoconfig." + name + ".title"));
             this.parent = parent;
             for (Field field : config.getClass().getFields()) {
@@ -105,15 +109,6 @@ public final class AutoConfig {
                         k -> new ArrayList<>())
                         .add(new Entry(text(lang, option), value,
                                 bounds == null ? null : new long[]{bounds.min(), bounds.max()}, lines));
-            }
-        }
-
-        private static JsonObject lang(String name) {
-            try (InputStream in = AutoConfig.class.getResourceAsStream("/assets/" + name + "/lang/en_us.json")) {
-                return in == null ? new JsonObject()
-                        : new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
             }
         }
 

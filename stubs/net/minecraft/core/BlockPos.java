@@ -14,11 +14,6 @@ public class BlockPos {
     public int m_123342_() { return y; }
     public int m_123343_() { return z; }
 
-    @Override
-    public String toString() {
-        return x + "," + y + "," + z;
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             super(0, 0, 0);

@@ -37,17 +37,14 @@ public class ChunkAccess implements LevelHeightAccessor {
     @Override
     public int m_141937_() { return minY; }
 
-    /** setBlockState; x and z are local to the chunk. Returns the state it replaced. */
-    public BlockState m_6978_(BlockPos at, BlockState state, boolean moved) {
+    /** setBlockState; x and z are local to the chunk. */
+    public void m_6978_(BlockPos at, BlockState state, boolean moved) {
         int index = palette.indexOf(state);
         if (index < 0) {
             palette.add(state);
             index = palette.size() - 1;
         }
-        final int slot = slot(at.m_123341_(), at.m_123342_(), at.m_123343_());
-        final BlockState previous = palette.get(blocks[slot]);
-        blocks[slot] = (byte) index;
-        return previous;
+        blocks[slot(at.m_123341_(), at.m_123342_(), at.m_123343_())] = (byte) index;
     }
 
     public BlockState getBlockState(int localX, int y, int localZ) {
