@@ -36,10 +36,8 @@ public final class DeferredRegister<T> {
     }
 
     @SubscribeEvent
-    @SuppressWarnings("unchecked")
     public void addEntries(RegisterEvent event) {
         if (!event.getRegistryKey().equals(registryKey)) return;
-        entries.forEach((object, supplier) ->
-                ((RegistryObject<Object>) object).set(event.register(object.getId(), supplier)));
+        entries.forEach((object, supplier) -> event.register(object.getId(), supplier));
     }
 }

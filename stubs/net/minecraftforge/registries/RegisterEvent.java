@@ -21,10 +21,8 @@ public class RegisterEvent extends Event {
         return registryKey;
     }
 
-    public <T> T register(String id, Supplier<T> value) {
-        final T entry = value.get();
-        entries.put(id, entry);
-        return entry;
+    public void register(String id, Supplier<?> value) {
+        entries.put(id, value.get());
     }
 
     /** The entries registered, by id, in order. */

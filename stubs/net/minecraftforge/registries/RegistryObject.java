@@ -3,7 +3,6 @@ package net.minecraftforge.registries;
 
 public final class RegistryObject<T> {
     private final String id;
-    private T value;
 
     RegistryObject(String id) {
         this.id = id;
@@ -11,14 +10,5 @@ public final class RegistryObject<T> {
 
     public String getId() {
         return id;
-    }
-
-    public T get() {
-        if (value == null) throw new NullPointerException("Registry object not present: " + id);
-        return value;
-    }
-
-    void set(T value) {
-        this.value = value;
     }
 }
