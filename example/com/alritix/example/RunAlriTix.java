@@ -79,14 +79,15 @@ public final class RunAlriTix {
         // 1) Load the mod as FML does: the dist first, then the @Mod class, then its subscribers.
         FMLEnvironment.dist = options.containsKey("--server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
         System.out.println("[1] dist " + FMLEnvironment.dist);
-        for (Class<?> type : modClasses()) {
+        final List<Class<?>> classes = modClasses();
+        for (Class<?> type : classes) {
             final Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(AlriTixMod.MOD_ID)) {
                 type.getDeclaredConstructor().newInstance();
                 System.out.println("[1] constructed @Mod " + type.getName());
             }
         }
-        for (Class<?> type : modClasses()) {
+        for (Class<?> type : classes) {
             final Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
             if (subscriber != null && subscriber.modid().equals(AlriTixMod.MOD_ID)) {
                 MinecraftForge.EVENT_BUS.register(type);
