@@ -19,12 +19,17 @@ public class EventBus implements IEventBus {
     public void register(Object target) {
         final boolean statics = target instanceof Class<?>;
         final Class<?> type = statics ? (Class<?>) target : target.getClass();
+        final int before = listeners.size();
         for (Method method : type.getMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class)
                     && Modifier.isStatic(method.getModifiers()) == statics
                     && method.getParameterCount() == 1) {
                 listeners.add(new Listener(statics ? null : target, method));
             }
+        }
+        // As in Forge, registering something with no subscriber methods is an error.
+        if (listeners.size() == before) {
+            throw new IllegalArgumentException(type + " has no @SubscribeEvent methods to register");
         }
     }
 

@@ -2,7 +2,6 @@ package com.alritix.mod;
 
 import com.alritix.mod.worldgen.ModChunkGenerators;
 
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -27,7 +26,6 @@ public class AlriTixMod {
         // The deferred register must be attached to the mod bus in the constructor so it is in
         // place before registry events fire.
         ModChunkGenerators.CHUNK_GENERATOR_TYPES.register(modBus);
-        MinecraftForge.EVENT_BUS.register(this);
         // Runs only on the physical client. The outer lambda returns a method reference, so the
         // client-only config screen classes are not touched on a dedicated server.
         net.minecraftforge.fml.DistExecutor.unsafeRunWhenOn(

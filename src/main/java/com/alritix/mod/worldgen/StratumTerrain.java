@@ -258,8 +258,8 @@ public final class StratumTerrain {
                     int icell = Math.floorDiv(ly, STRIDE) * STRIDE;
                     if (icell != islandSampledAt) {
                         islandSampledAt = icell;
-                        islandLo = fractal3(worldX * 0.008, icell * 0.012, worldZ * 0.008, 2, islandSeed);
-                        islandHi = fractal3(worldX * 0.008, (icell + STRIDE) * 0.012, worldZ * 0.008, 2, islandSeed);
+                        islandLo = fractal3(worldX * 0.008, icell * 0.012, worldZ * 0.008, 3, islandSeed);
+                        islandHi = fractal3(worldX * 0.008, (icell + STRIDE) * 0.012, worldZ * 0.008, 3, islandSeed);
                     }
                     double f = (ly - icell) / (double) STRIDE;
                     out[idx] = (byte) ((lerp(f, islandLo, islandHi) * fade * arch.islandScale > 0.52)
@@ -301,7 +301,7 @@ public final class StratumTerrain {
                             out[idx] = (byte) AIR;
                             continue;
                         }
-                    } else if (ly < seaLevel) {
+                    } else if (ly < SEA_LEVEL) {
                         if (cell != shalSampledAt) {
                             shalSampledAt = cell;
                             shalLo = fractal3(worldX * 0.02, cell * 0.035, worldZ * 0.02, 2, shallowSeed);
@@ -330,12 +330,12 @@ public final class StratumTerrain {
         int ly = localY(worldY);
         StratumArchetype arch = archetypeFor(stratum);
 
-        if (ly >= VOID_START) return AIR;
-
         // Far lands replace the layered column entirely.
         if (inFarLands(worldX, worldZ)) {
             return farLandsMaterial(worldX, ly, worldZ, stratum, arch);
         }
+
+        if (ly >= VOID_START) return AIR;
 
         // This is tested before surfaceHeight, so the foundation never costs a noise evaluation.
         if (ly < FOUNDATION_TOP) {

@@ -35,6 +35,22 @@ class WorldgenRulesTest {
     }
 
     @Test
+    void columnFillAgreesWithMaterialAtOnSampleBoundaries() {
+        // Layered terrain over six strata, then the same columns all in the far lands.
+        for (final StratumTerrain terrain : new StratumTerrain[] {new StratumTerrain(0L), new StratumTerrain(0L, 0)}) {
+            final byte[] out = new byte[6 * 2048];
+            for (int x = 0; x < 256; x += 32) {
+                for (int z = 0; z < 256; z += 32) {
+                    terrain.fillColumn(x, z, -4096, 8192, out);
+                    for (int y = -4096; y < 8192; y += 8) {
+                        assertEquals(terrain.materialAt(x, y, z), out[y + 4096], x + "," + y + "," + z);
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
     void farLandsBeginAtTheThresholdOnEitherAxis() {
         final StratumTerrain terrain = new StratumTerrain(42L, 1000);
         assertFalse(terrain.inFarLands(999, -999));
