@@ -45,7 +45,7 @@ public class DeepChunkGenerator extends ChunkGenerator {
                             BiomeSource.f_47888_.fieldOf("biome_source").forGetter((gen) -> gen.f_62137_),
                             // Optional, with a default when the save omits it.
                             Codec.INT.optionalFieldOf(
-                                    "far_lands_threshold", 12550821).forGetter((gen) -> gen.farLandsThreshold))
+                                    "far_lands_threshold", StratumTerrain.FAR_LANDS_THRESHOLD).forGetter((gen) -> gen.farLandsThreshold))
                     .apply(instance, instance.stable(
                             (BiFunction<BiomeSource, Integer, DeepChunkGenerator>) DeepChunkGenerator::new)));
 
@@ -56,7 +56,7 @@ public class DeepChunkGenerator extends ChunkGenerator {
     private final StratumTerrain terrain;
 
     public DeepChunkGenerator(BiomeSource biomeSource) {
-        this(biomeSource, 12550821);
+        this(biomeSource, StratumTerrain.FAR_LANDS_THRESHOLD);
     }
 
     public DeepChunkGenerator(BiomeSource biomeSource, int farLandsThreshold) {
@@ -83,7 +83,7 @@ public class DeepChunkGenerator extends ChunkGenerator {
             case StratumArchetype.M.DIRT -> Blocks.f_50493_.m_49966_();
             case StratumArchetype.M.GRASS -> Blocks.f_50440_.m_49966_();
             case StratumArchetype.M.WATER -> Blocks.f_49990_.m_49966_();
-            case 6 -> Blocks.f_50752_.m_49966_();
+            case StratumTerrain.BEDROCK -> Blocks.f_50752_.m_49966_();
             case StratumArchetype.M.SAND -> Blocks.f_49992_.m_49966_();
             case StratumArchetype.M.SANDSTONE -> Blocks.f_50062_.m_49966_();
             case StratumArchetype.M.SNOW -> Blocks.f_50127_.m_49966_();
@@ -225,7 +225,7 @@ public class DeepChunkGenerator extends ChunkGenerator {
      */
     @Override
     public int m_6337_() {
-        return 960;
+        return StratumTerrain.SEA_LEVEL;
     }
 
     @Override

@@ -98,7 +98,7 @@ public enum StratumArchetype {
     /** Y of this archetype's sea level. */
     public int seaLevel() {
         // Example: DROWNED gives 960 + 220 = 1180; ABYSSAL gives 960 - 400 = 560.
-        return 960 + this.seaLevelOffset;
+        return StratumTerrain.SEA_LEVEL + this.seaLevelOffset;
     }
 
     public boolean hasFluid() {

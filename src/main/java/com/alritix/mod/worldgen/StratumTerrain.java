@@ -157,7 +157,7 @@ public final class StratumTerrain {
         }
         int result = (int) Math.round(h);
         // Clamp between a little below sea level and just under the sky band.
-        int min = SEA_LEVEL - 40;
+        int min = SEA_LEVEL - HILL_AMPLITUDE;
         // This is always 1359, so the surface stays within [920, 1359] and is always below
         // SKY_START. Steps 3 and 4a in fillColumn rely on that, since nothing between the surface
         // and the sky band is left unfilled.
