@@ -205,7 +205,6 @@ public final class StratumTerrain {
             long caveSeed = seed + stratum * 0x9E3779B97F4A7C15L + 0x1234567L;
             long shallowSeed = seed + stratum * 0x9E3779B97F4A7C15L + 0x7654321L;
             long islandSeed = seed + stratum * 0x9E3779B97F4A7C15L + 0xABCDEFL;
-            final int STRIDE = CAVE_STRIDE;
             // Sampled noise values at the current cell's bounds, plus the cell they
             // belong to. Integer.MIN_VALUE forces a fresh sample.
             double caveLo = 0.0, caveHi = 0.0;
@@ -255,13 +254,13 @@ public final class StratumTerrain {
                     // Cells are stride-aligned in local Y, so ly 1365 samples at 1360 and 1368
                     // with f = 5/8. Between the boundaries the result can differ from islandAt,
                     // which materialAt evaluates directly.
-                    int icell = Math.floorDiv(ly, STRIDE) * STRIDE;
+                    int icell = Math.floorDiv(ly, CAVE_STRIDE) * CAVE_STRIDE;
                     if (icell != islandSampledAt) {
                         islandSampledAt = icell;
                         islandLo = fractal3(worldX * 0.008, icell * 0.012, worldZ * 0.008, 3, islandSeed);
-                        islandHi = fractal3(worldX * 0.008, (icell + STRIDE) * 0.012, worldZ * 0.008, 3, islandSeed);
+                        islandHi = fractal3(worldX * 0.008, (icell + CAVE_STRIDE) * 0.012, worldZ * 0.008, 3, islandSeed);
                     }
-                    double f = (ly - icell) / (double) STRIDE;
+                    double f = (ly - icell) / (double) CAVE_STRIDE;
                     out[idx] = (byte) ((lerp(f, islandLo, islandHi) * fade * arch.islandScale > 0.52)
                             ? arch.deepMaterial : AIR);
                     continue;
@@ -287,13 +286,13 @@ public final class StratumTerrain {
                 //     under the surface, which stays solid.
                 boolean nearSurface = ly > surface - 5;
                 if (!nearSurface) {
-                    int cell = Math.floorDiv(ly, STRIDE) * STRIDE;
-                    double f = (ly - cell) / (double) STRIDE;
+                    int cell = Math.floorDiv(ly, CAVE_STRIDE) * CAVE_STRIDE;
+                    double f = (ly - cell) / (double) CAVE_STRIDE;
                     if (ly < DEEP_STONE_TOP) {
                         if (cell != caveSampledAt) {
                             caveSampledAt = cell;
                             caveLo = fractal3(worldX * 0.012, cell * 0.02, worldZ * 0.012, 3, caveSeed);
-                            caveHi = fractal3(worldX * 0.012, (cell + STRIDE) * 0.02, worldZ * 0.012, 3, caveSeed);
+                            caveHi = fractal3(worldX * 0.012, (cell + CAVE_STRIDE) * 0.02, worldZ * 0.012, 3, caveSeed);
                         }
                         // A larger caveBias lowers the threshold and carves more air. The shallow
                         // test below uses the higher 0.58 base, so its caverns stay sparser.
@@ -305,7 +304,7 @@ public final class StratumTerrain {
                         if (cell != shalSampledAt) {
                             shalSampledAt = cell;
                             shalLo = fractal3(worldX * 0.02, cell * 0.035, worldZ * 0.02, 2, shallowSeed);
-                            shalHi = fractal3(worldX * 0.02, (cell + STRIDE) * 0.035, worldZ * 0.02, 2, shallowSeed);
+                            shalHi = fractal3(worldX * 0.02, (cell + CAVE_STRIDE) * 0.035, worldZ * 0.02, 2, shallowSeed);
                         }
                         if (lerp(f, shalLo, shalHi) > 0.58 - arch.caveBias) {
                             out[idx] = (byte) AIR;
