@@ -9,9 +9,6 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-// -----------------------------------------------------------------------------
-// Entry point
-// -----------------------------------------------------------------------------
 /**
  * Mod entry point.
  */
